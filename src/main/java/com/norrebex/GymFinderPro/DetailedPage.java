@@ -70,7 +70,8 @@ public class DetailedPage extends Activity {
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/place/details/"
+		String url = System.getProperty("places.address", "https://maps.googleapis.com")
+				+ "/maps/api/place/details/"
 				+ output + "?" + parameters
 				+ "&sensor=true"+"&key=YOUR_API_KEY";
 

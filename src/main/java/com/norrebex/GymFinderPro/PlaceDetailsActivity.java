@@ -65,7 +65,8 @@ public class PlaceDetailsActivity extends Activity {
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/place/details/"
+		String url = System.getProperty("places.address", "https://maps.googleapis.com")
+				+ "/maps/api/place/details/"
 				+ output + "?" + parameters
 				+ "&sensor=true"+"&key=YOUR_API_KEY";
 

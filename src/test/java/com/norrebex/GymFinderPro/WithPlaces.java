@@ -1,0 +1,51 @@
+package com.norrebex.GymFinderPro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ActivityChooserModel;
+import android.widget.ShareActionProvider;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import places.PlacesStub;
+
+/** Points the app's Places address at the stand-in for the tests of a class. */
+public abstract class WithPlaces {
+
+	static PlacesStub places;
+
+	@BeforeClass
+	public static void startPlaces() throws Exception {
+		places = new PlacesStub();
+		System.setProperty("places.address", places.address());
+	}
+
+	@AfterClass
+	public static void stopPlaces() {
+		places.stop();
+	}
+
+	/** The text of the ACTION_SEND that the activity's share item holds. */
+	static String sharedText(Activity activity) {
+		Intent intent = ActivityChooserModel.get(activity,
+				ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
+		return Intent.ACTION_SEND.equals(intent.getAction()) && "text/plain".equals(intent.getType())
+				? intent.getStringExtra(Intent.EXTRA_TEXT) : null;
+	}
+
+	/** Runs the main looper until done holds: AsyncTasks work on real threads. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
