@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -27,18 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithPlaces {
 
-	private static Location copenhagen() {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(55.6761);
-		location.setLongitude(12.5683);
-		return location;
-	}
-
-	private static LocationManager locationManager() {
-		return (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.LOCATION_SERVICE);
-	}
-
 	private static List<String> rows(ListView list) throws Exception {
 		idleUntil(() -> list.getAdapter() != null);
 		ListAdapter adapter = list.getAdapter();
@@ -54,8 +43,7 @@ public class MainActivityTest extends WithPlaces {
 
 	@Test
 	public void listsNearbyGymsNearestFirstAndOpensTheTappedOne() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.ACCESS_FINE_LOCATION);
-		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, copenhagen());
+		deviceAt(55.6761, 12.5683);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.lv_places);
 
@@ -80,7 +68,10 @@ public class MainActivityTest extends WithPlaces {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.ACCESS_FINE_LOCATION);
 		activity.onRequestPermissionsResult(1, new String[] {permission.ACCESS_FINE_LOCATION},
 				new int[] {PackageManager.PERMISSION_GRANTED});
-		shadowOf(locationManager()).simulateLocation(copenhagen());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(55.6761);
+		fix.setLongitude(12.5683);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
 		assertEquals(3, rows(list).size());
 	}

@@ -2,11 +2,7 @@ package com.norrebex.GymFinderPro;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest.permission;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.text.Html;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -32,17 +27,12 @@ public class Start extends WithPlaces {
 	@Test
 	public void run() throws Exception {
 		String[] at = System.getProperty("location", "55.6761,12.5683").split(",");
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(Double.parseDouble(at[0]));
-		location.setLongitude(Double.parseDouble(at[1]));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.ACCESS_FINE_LOCATION);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		deviceAt(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
 
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ListView list = (ListView) main.findViewById(R.id.lv_places);
 		idleUntil(() -> list.getAdapter() != null);
-		System.out.println("Gyms near " + location.getLatitude() + "," + location.getLongitude() + ":");
+		System.out.println("Gyms near " + at[0] + "," + at[1] + ":");
 		for (int i = 0; i < list.getCount(); i++) {
 			HospitalInfo place = (HospitalInfo) list.getItemAtPosition(i);
 			System.out.println((i + 1) + ". " + place.getHospittalName() + " | " + place.getAddress()
