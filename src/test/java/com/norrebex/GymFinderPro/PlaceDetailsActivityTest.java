@@ -1,29 +1,17 @@
 package com.norrebex.GymFinderPro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsActivityTest extends WithPlaces {
-
-	private String page(PlaceDetailsActivity activity) throws Exception {
-		ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.wv_place_details));
-		idleUntil(() -> webView.getLastLoadDataWithBaseURL() != null);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		return webView.getLastLoadDataWithBaseURL().data;
-	}
 
 	private PlaceDetailsActivity open(String reference) {
 		return Robolectric.buildActivity(PlaceDetailsActivity.class,

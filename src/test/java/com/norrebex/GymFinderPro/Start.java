@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Html;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.util.regex.Matcher;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Runs the app under Robolectric against the Places stand-in, as the README's start command:
@@ -45,9 +43,7 @@ public class Start extends WithPlaces {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class, intent)
 				.setup().get();
-		ShadowWebView page = shadowOf((WebView) details.findViewById(R.id.wv_place_details));
-		idleUntil(() -> page.getLastLoadDataWithBaseURL() != null);
-		String html = page.getLastLoadDataWithBaseURL().data;
+		String html = page(details);
 		System.out.println("\nDetails page (reference " + intent.getStringExtra("reference") + "):");
 		System.out.println(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString()
 				.replaceAll("[\uFFFC\\s]*\n", "\n").trim());

@@ -1,5 +1,6 @@
 package com.norrebex.GymFinderPro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ActivityChooserModel;
 import android.widget.ShareActionProvider;
 
@@ -17,6 +19,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import places.PlacesStub;
 
@@ -53,6 +57,14 @@ public abstract class WithPlaces {
 				ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
 		return Intent.ACTION_SEND.equals(intent.getAction()) && "text/plain".equals(intent.getType())
 				? intent.getStringExtra(Intent.EXTRA_TEXT) : null;
+	}
+
+	/** The HTML that the details page shows once it has loaded and closed its progress dialog. */
+	static String page(PlaceDetailsActivity activity) throws InterruptedException {
+		ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.wv_place_details));
+		idleUntil(() -> webView.getLastLoadDataWithBaseURL() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		return webView.getLastLoadDataWithBaseURL().data;
 	}
 
 	/** Runs the main looper until done holds: AsyncTasks work on real threads. */
