@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -162,7 +163,8 @@ public class DetailedPage extends Activity {
 		} catch (Exception e) {
 			Log.d("Exception while downloading url", e.toString());
 		} finally {
-			iStream.close();
+			if (iStream != null)
+				iStream.close();
 			urlConnection.disconnect();
 		}
 		return data;
@@ -246,6 +248,12 @@ public class DetailedPage extends Activity {
 		@Override
 		protected void onPostExecute(HashMap<String, String> hPlaceDetails) {
 			
+			// null when the download or the parse failed
+			if (hPlaceDetails == null) {
+				pDialog.dismiss();
+				Toast.makeText(DetailedPage.this, "Could not load the details", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String name = hPlaceDetails.get("name");
 			String icon = hPlaceDetails.get("icon");
 			String vicinity = hPlaceDetails.get("vicinity");

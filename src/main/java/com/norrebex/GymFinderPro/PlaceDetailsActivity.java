@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.ShareActionProvider;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -149,7 +150,8 @@ public class PlaceDetailsActivity extends Activity {
 		} catch (Exception e) {
 			Log.d("Exception while downloading url", e.toString());
 		} finally {
-			iStream.close();
+			if (iStream != null)
+				iStream.close();
 			urlConnection.disconnect();
 		}
 		return data;
@@ -232,6 +234,12 @@ public class PlaceDetailsActivity extends Activity {
 		@Override
 		protected void onPostExecute(HashMap<String, String> hPlaceDetails) {
 			
+			// null when the download or the parse failed
+			if (hPlaceDetails == null) {
+				pDialog.dismiss();
+				Toast.makeText(PlaceDetailsActivity.this, "Could not load the details", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String name = hPlaceDetails.get("name");
 			String icon = hPlaceDetails.get("icon");
 			String vicinity = hPlaceDetails.get("vicinity");

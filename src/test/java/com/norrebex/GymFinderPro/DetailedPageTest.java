@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailedPageTest extends WithPlaces {
@@ -26,5 +28,14 @@ public class DetailedPageTest extends WithPlaces {
 		assertEquals("4.1", ((TextView) activity.findViewById(R.id.txtViwRating)).getText().toString());
 		assertEquals("Take a look at this place .https://maps.google.com/maps/place?cid=3003 . ",
 				WithPlaces.sharedText(activity));
+	}
+
+	@Test
+	public void unknownPlaceClosesTheDialogAndSaysSo() throws Exception {
+		Robolectric.buildActivity(DetailedPage.class, new Intent().putExtra("reference", "ref-gone"))
+				.setup();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		assertEquals("Could not load the details", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsActivityTest extends WithPlaces {
@@ -43,5 +45,13 @@ public class PlaceDetailsActivityTest extends WithPlaces {
 		assertTrue(html.contains("href='null'"));
 		assertTrue(html.contains("href='tel:'"));
 		assertTrue(html.contains("<h4>Corner Gym</h4>"));
+	}
+
+	@Test
+	public void unknownPlaceClosesTheDialogAndSaysSo() throws Exception {
+		open("ref-gone");
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		assertEquals("Could not load the details", ShadowToast.getTextOfLatestToast());
 	}
 }
