@@ -23,7 +23,7 @@ public class HospitalInfo {
 		this.open_now=open_now;
 	}
 	
-	public String getHospittalName() {
+	public String getHospitalName() {
 		return Hospital_name;
 	}
 

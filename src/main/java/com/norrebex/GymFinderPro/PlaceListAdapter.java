@@ -41,7 +41,7 @@ public class PlaceListAdapter extends ArrayAdapter<HospitalInfo> {
 		// Getting the data at particular position
 		HospitalInfo obj = getItem(position);		
 		TextView txtName=(TextView)layout.findViewById(R.id.title);
-		txtName.setText(obj.getHospittalName());
+		txtName.setText(obj.getHospitalName());
 
 		TextView txtAddress=(TextView)layout.findViewById(R.id.address);
 		txtAddress.setText(obj.getAddress());

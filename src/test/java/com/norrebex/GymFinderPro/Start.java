@@ -33,7 +33,7 @@ public class Start extends WithPlaces {
 		System.out.println("Gyms near " + at[0] + "," + at[1] + ":");
 		for (int i = 0; i < list.getCount(); i++) {
 			HospitalInfo place = (HospitalInfo) list.getItemAtPosition(i);
-			System.out.println((i + 1) + ". " + place.getHospittalName() + " | " + place.getAddress()
+			System.out.println((i + 1) + ". " + place.getHospitalName() + " | " + place.getAddress()
 					+ " | " + place.getdistance() + " | " + place.getOpen_now());
 		}
 		if (System.getProperty("row") == null)
