@@ -106,8 +106,7 @@ public class PlaceDetailsActivity extends Activity {
 	}
 	public void doShare() {			
 		
-		Intent i = new Intent("android.intent.action.SEND");
-	    i.setAction(Intent.ACTION_SEND);
+		Intent i = new Intent(Intent.ACTION_SEND);
         i.putExtra(Intent.EXTRA_TEXT, "Take a look at this place ." + url+" . ");
         i.setType("text/plain");
         provider.setShareIntent(i);
